@@ -155,10 +155,10 @@ public void keyPressed(){                                                   //Ju
 }
 
 public void keyReleased(){
-  if((keyCode == 38)) bButton&=7;
-  if((keyCode == 40)) bButton&=11;
-  if((keyCode == 37)) bButton&=13;
-  if((keyCode == 39)) bButton&=14;
+  if((keyCode == 38)||(key == 'z')||(key == 'Z')||(key == 'w')||(key == 'W')) bButton&=7;
+  if((keyCode == 40)||(key == 's')||(key == 'S')) bButton&=11;
+  if((keyCode == 37)||(key == 'q')||(key == 'Q')||(key == 'a')||(key == 'A')) bButton&=13;
+  if((keyCode == 39)||(key == 'd')||(key == 'D')) bButton&=14;
 
   if(!BaddScore){                                                         //Not entering a name
     if((keyCode == SHIFT)&&(bLevel < 15)&&(!Bdead))LevelUp();             //Shift adds difficulty level (not score)
