@@ -62,6 +62,7 @@ public class GameTest extends SketchTest {
       assertEquals(x + 8, game.iPlayerX);
       x = game.iPlayerX;
     }
+    game.Laser[0].CLiPos = 500;                                           //Away from the corner
     game.iPlayerX = 52;
     game.iPlayerY = 52;
     press('w', 'W');
