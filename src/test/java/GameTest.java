@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,10 +11,7 @@ import processing.core.PApplet;
 public class GameTest extends SketchTest {
   @Before
   public void noScoreServer() throws Exception {
-    try (ServerSocket closed = new ServerSocket(0)) {
-      System.setProperty("http.proxyHost", "localhost");
-      System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-    }
+    scoreRequestsToFreePort();                                            //Nothing listens there
   }
 
   /** Places the laser on the player, as a sweep reaching them would. */

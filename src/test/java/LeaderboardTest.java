@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -17,13 +16,7 @@ public class LeaderboardTest extends SketchTest {
 
   @Before
   public void startScoreServer() throws Exception {
-    int port;
-    try (ServerSocket free = new ServerSocket(0)) {
-      port = free.getLocalPort();
-    }
-    server = new ScoreServer(port);
-    System.setProperty("http.proxyHost", "localhost");
-    System.setProperty("http.proxyPort", String.valueOf(port));
+    server = new ScoreServer(scoreRequestsToFreePort());
   }
 
   @After

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +38,15 @@ public abstract class SketchTest {
     game.dispose();
     game.minim.stop();
     game.frame.dispose();
+  }
+
+  /** Points the game's requests for its score server at a free port of this machine, and returns it. */
+  static int scoreRequestsToFreePort() throws IOException {
+    try (ServerSocket free = new ServerSocket(0)) {
+      System.setProperty("http.proxyHost", "localhost");
+      System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+      return free.getLocalPort();
+    }
   }
 
   void frames(int count) throws InterruptedException {
