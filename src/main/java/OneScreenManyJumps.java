@@ -170,6 +170,7 @@ public void keyReleased(){
         else Shardcore = "";
 
         BaddScore = false;
+        bLeaderPos = -1;                                                  //A place on one board is no place on the other
         AffBackground();
         Menu(true);
       }
@@ -185,6 +186,8 @@ public void keyReleased(){
       APmusic[bMusic].pause(); APmusic[bMusic].rewind();
       bMusic++;
       if(bMusic == 3) bMusic = 0;
+      if(BplayMusic) APmusic[bMusic].unmute();
+      else APmusic[bMusic].mute();
       if(!Bdead)APmusic[bMusic].loop();
     }
 
@@ -955,7 +958,7 @@ class CLpuddle{
   boolean CLBfall;
 
   CLpuddle(){
-    CLiX = floor(random(545,550));
+    CLiX = floor(random(50,560));
     CLiY = floor(random(50,380));
     CLbSize = 400;
     CLiWait = -1;

@@ -232,6 +232,13 @@ public class GameTest extends SketchTest {
     tap('n', 'N');
     tap('n', 'N');
     assertEquals(0, game.bMusic);
+    tap('m', 'M');
+    tap('n', 'N');
+    assertTrue(game.APmusic[1].isMuted());
+    tap('m', 'M');
+    tap('n', 'N');
+    tap('n', 'N');
+    assertFalse(game.APmusic[0].isMuted());
   }
 
   @Test
