@@ -150,8 +150,7 @@ public class GameTest extends SketchTest {
     assertEquals(276, game.iEnemy);                                       //6 lasers, 7 blocks, 2 puddles
     frames(1);
 
-    game.Bdead = true;
-    frames(1);
+    dieWithScore(5);
     tap('h', 'H');
     enter();
     assertEquals(24, game.iEnemy);                                        //4 lasers, 2 blocks at once
