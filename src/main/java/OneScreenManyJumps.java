@@ -148,17 +148,17 @@ public void keyPressed(){                                                   //Ju
     clrPlayer = 0xFF7A59CC;
   }
 
-  if((keyCode == 38)||(key == 'z')||(key == 'Z')||(key == 'w')||(key == 'W'))bButton |= 8;
-  if((keyCode == 40)||(key == 's')||(key == 'S')) bButton |= 4;
-  if((keyCode == 37)||(key == 'q')||(key == 'Q')||(key == 'a')||(key == 'A'))bButton |= 2;
-  if((keyCode == 39)||(key == 'd')||(key == 'D')) bButton |= 1;
+  if((keyCode == UP)||(key == 'z')||(key == 'Z')||(key == 'w')||(key == 'W'))bButton |= 8;
+  if((keyCode == DOWN)||(key == 's')||(key == 'S')) bButton |= 4;
+  if((keyCode == LEFT)||(key == 'q')||(key == 'Q')||(key == 'a')||(key == 'A'))bButton |= 2;
+  if((keyCode == RIGHT)||(key == 'd')||(key == 'D')) bButton |= 1;
 }
 
 public void keyReleased(){
-  if((keyCode == 38)||(key == 'z')||(key == 'Z')||(key == 'w')||(key == 'W')) bButton&=7;
-  if((keyCode == 40)||(key == 's')||(key == 'S')) bButton&=11;
-  if((keyCode == 37)||(key == 'q')||(key == 'Q')||(key == 'a')||(key == 'A')) bButton&=13;
-  if((keyCode == 39)||(key == 'd')||(key == 'D')) bButton&=14;
+  if((keyCode == UP)||(key == 'z')||(key == 'Z')||(key == 'w')||(key == 'W')) bButton&=7;
+  if((keyCode == DOWN)||(key == 's')||(key == 'S')) bButton&=11;
+  if((keyCode == LEFT)||(key == 'q')||(key == 'Q')||(key == 'a')||(key == 'A')) bButton&=13;
+  if((keyCode == RIGHT)||(key == 'd')||(key == 'D')) bButton&=14;
 
   if(!BaddScore){                                                         //Not entering a name
     if((keyCode == SHIFT)&&(bLevel < 15)&&(!Bdead))LevelUp();             //Shift adds difficulty level (not score)
