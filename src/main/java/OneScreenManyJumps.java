@@ -953,29 +953,29 @@ class CLblock{
 class CLpuddle{
   int CLiX;
   int CLiY;
-  int CLbSize;
+  int CLiSize;
   int CLiWait;
   boolean CLBfall;
 
   CLpuddle(){
     CLiX = floor(random(50,560));
     CLiY = floor(random(50,380));
-    CLbSize = 400;
+    CLiSize = 400;
     CLiWait = -1;
     CLBfall = true;
   }
 
   public void PuddleFall(){    
     if(CLBfall){
-      CLbSize -= 2; CLiX += 1; CLiY += 1;
-      if((CLbSize == 200)||(CLbSize == 0)){CLBfall = false; CLiWait = millis();}
+      CLiSize -= 2; CLiX += 1; CLiY += 1;
+      if((CLiSize == 200)||(CLiSize == 0)){CLBfall = false; CLiWait = millis();}
     }else{
       if(millis()-CLiWait >= 4000){
         CLBfall = true;
-        if(CLbSize == 0){
+        if(CLiSize == 0){
           CLiX = floor(random(50,560));
           CLiY = floor(random(50,380));
-          CLbSize = 400;
+          CLiSize = 400;
         }
       }
     }
@@ -1086,7 +1086,7 @@ public void EffAll(){
 //-->Display all the elements of the game
 public void AffAll(){
   for(int i = 0; i < iEnemy/100; i++){                                                  //Puddle(s) below the player
-    if(Puddle[i].CLbSize-bZoom <= 168) copy(PIimages, 0,50, 200,200, Puddle[i].CLiX,Puddle[i].CLiY, Puddle[i].CLbSize,Puddle[i].CLbSize);
+    if(Puddle[i].CLiSize-bZoom <= 168) copy(PIimages, 0,50, 200,200, Puddle[i].CLiX,Puddle[i].CLiY, Puddle[i].CLiSize,Puddle[i].CLiSize);
   } 
 
   fill(64,192);                                                                         //Info
@@ -1123,10 +1123,10 @@ public void AffAll(){
           (get(iPlayerX+bZoom, iPlayerY+bZoom) == 0xFF40FF40)||(get(iPlayerX, iPlayerY+bZoom) == 0xFF40FF40))||//Check the pixel colours under the player's corners
           ((get(iPlayerX, iPlayerY) == 0xFF008000)||(get(iPlayerX+bZoom, iPlayerY) == 0xFF008000)||
           (get(iPlayerX+bZoom, iPlayerY+bZoom) == 0xFF008000)||(get(iPlayerX, iPlayerY+bZoom) == 0xFF008000)))&&//AND
-        (((Puddle[i].CLbSize-bZoom >= 166)&&(Puddle[i].CLbSize-bZoom <= 170))||(!Bjump)))Bdead = true;    //Jumping saves the player, except when the jump size matches the puddle size
+        (((Puddle[i].CLiSize-bZoom >= 166)&&(Puddle[i].CLiSize-bZoom <= 170))||(!Bjump)))Bdead = true;    //Jumping saves the player, except when the jump size matches the puddle size
 
-    if(Puddle[i].CLbSize-bZoom > 168){                                                //Puddle(s)
-      copy(PIimages, 0,50, 200,200, Puddle[i].CLiX,Puddle[i].CLiY, Puddle[i].CLbSize,Puddle[i].CLbSize);
+    if(Puddle[i].CLiSize-bZoom > 168){                                                //Puddle(s)
+      copy(PIimages, 0,50, 200,200, Puddle[i].CLiX,Puddle[i].CLiY, Puddle[i].CLiSize,Puddle[i].CLiSize);
     }
   }
 }

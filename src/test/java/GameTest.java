@@ -94,7 +94,7 @@ public class GameTest extends SketchTest {
     for (int i = 1; i < 8; i++) game.LevelUp();                          //Up to level 8: blocks and a puddle
 
     OneScreenManyJumps.CLpuddle puddle = game.Puddle[0];                  //Landed puddle under the player
-    puddle.CLbSize = 200;
+    puddle.CLiSize = 200;
     puddle.CLiX = game.iPlayerX - 50;
     puddle.CLiY = game.iPlayerY - 50;
     game.Bjump = true;
